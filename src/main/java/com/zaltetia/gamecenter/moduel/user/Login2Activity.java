@@ -108,7 +108,7 @@ public class Login2Activity extends AppBaseActivity implements View.OnClickListe
 
         // Stays hidden until a countdown finishes, and each new countdown hides it again.
         sendCodeText.setVisibility(View.GONE);
-        new EditTextCheckUtils.textChangeListener(loginButton).addEditText(codeEdit);
+        new EditTextCheckUtils.textChangeListener(loginButton).addEditTexts(codeEdit);
 
         LinkUtils.applyLinksWithColor(context, "用户协议", protocolText, R.color.yxColorLink5C686A, null);
     }
@@ -154,7 +154,7 @@ public class Login2Activity extends AppBaseActivity implements View.OnClickListe
                 });
                 break;
             case R.id.btn_login:
-                KeyboardUtils.hideSoftInput(activity);
+                KeyboardUtils.hideKeyboard(activity);
                 String code = codeEdit.getText().toString();
                 // An empty code is rejected here and no request is sent.
                 if (TextUtils.isEmpty(code)) {
@@ -178,10 +178,9 @@ public class Login2Activity extends AppBaseActivity implements View.OnClickListe
                         UserUtils.saveLastAccount(phone);
                         UserUtils.saveToken(data.getToken());
                         ToastUtils.show("登录成功");
-                        // The screen is already finishing before the LoginEvent is handed to
-                        // EventBus.a().d.
+                        // The screen is already finishing before the LoginEvent is posted.
                         Login2Activity.this.onBackPressed();
-                        EventBus.a().d(new LoginEvent(data));
+                        EventBus.getDefault().post(new LoginEvent(data));
                     }
 
                     @Override

@@ -77,6 +77,13 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_login);
         initViews();
         updateTabs();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -284,7 +291,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
                 }
                 //登录检验
 
-                ApiUser.getTxCaptcha(new HttpCommonCallback<TxCaptchaModel>() {
+                ApiUser.requestTxCaptcha(new HttpCommonCallback<TxCaptchaModel>() {
                     @Override
                     public void onFailure(String code, String msg) {
                         ToastUtils.show(msg);
@@ -352,7 +359,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
         final String phone = getPhone();
         // Type 4 is used for both login and register; only the Login2Activity mode differs (1
         // register, 0 login).
-        ApiUser.sendSmsCode(phone, 4, ticket, new HttpCommonCallback<Object>() {
+        ApiUser.sendVerifyCode(phone, 4, ticket, new HttpCommonCallback<Object>() {
             @Override
             public void onFailure(String code, String msg) {
                 ToastUtils.show(msg);
@@ -361,9 +368,9 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(Object data) {
                 if (registerMode) {
-                    Login2Activity.launch(context, phone, 1);
+                    Login2Activity.start2(context, phone, 1);
                 } else {
-                    Login2Activity.launch(context, phone, 0);
+                    Login2Activity.start2(context, phone, 0);
                 }
             }
 

@@ -165,7 +165,7 @@ public class SetPswActivity extends AppBaseActivity implements View.OnClickListe
             return;
         }
 
-        ApiUser.getTxCaptcha(new HttpCommonCallback<TxCaptchaModel>() {
+        ApiUser.requestTxCaptcha(new HttpCommonCallback<TxCaptchaModel>() {
             @Override
             public void onFailure(String code, String msg) {
                 ToastUtils.show(msg);
@@ -217,7 +217,7 @@ public class SetPswActivity extends AppBaseActivity implements View.OnClickListe
     private void sendCodeWithTicket(String ticket) {
         // The phone is read again here, so editing the field while the captcha is open changes
         // which number gets the code. Type 2 is used for the reset flow.
-        ApiUser.sendSmsCode(getPhone(), 2, ticket, new HttpCommonCallback<Object>() {
+        ApiUser.sendVerifyCode(getPhone(), 2, ticket, new HttpCommonCallback<Object>() {
             @Override
             public void onFailure(String code, String msg) {
                 ToastUtils.show(msg);
