@@ -2,8 +2,6 @@ package com.zaltetia.library_base.view;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -21,21 +19,16 @@ public class YxClearEditText extends EditText {
         clearDrawable = context.getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
         int size = (int) getTextSize();
         clearDrawable.setBounds(0, 0, size, size);
-        addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                updateClearButton();
-            }
-        });
         updateClearButton();
+    }
+
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        // EditText's constructor sets the first text before clearDrawable is made.
+        if (clearDrawable != null) {
+            updateClearButton();
+        }
     }
 
     private void updateClearButton() {
