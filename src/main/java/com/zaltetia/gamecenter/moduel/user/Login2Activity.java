@@ -47,6 +47,7 @@ public class Login2Activity extends AppBaseActivity implements View.OnClickListe
     private TextView protocolText;
     private String phone;
     private int loginType;
+    private CountDownTimerUtils timerUtils;
 
     /**
      * The values go into the "phone" and "type" extras that readIntentExtras reads back.
@@ -81,7 +82,7 @@ public class Login2Activity extends AppBaseActivity implements View.OnClickListe
     private void startCountdown() {
         // 60000 ms in 1000 ms steps gives about 60 ticks, each showing whole seconds left. Every
         // call builds and starts a new timer.
-        CountDownTimerUtils timerUtils = new CountDownTimerUtils(countdownText, 60000L, 1000L);
+        timerUtils = new CountDownTimerUtils(countdownText, 60000L, 1000L);
         timerUtils.start();
     }
 
@@ -116,6 +117,12 @@ public class Login2Activity extends AppBaseActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timerUtils.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -39,6 +39,7 @@ public class SetPswActivity extends AppBaseActivity implements View.OnClickListe
     private YxClearEditText pswInput;
     private Button nextButton;
     private TextView protocolText;
+    private CountDownTimerUtils timerUtils;
 
     /**
      * Unlike LoginActivity.launch, there is no fast-click guard here.
@@ -52,6 +53,14 @@ public class SetPswActivity extends AppBaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_psw);
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timerUtils != null) {
+            timerUtils.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -243,6 +252,7 @@ public class SetPswActivity extends AppBaseActivity implements View.OnClickListe
 
     private void startCountDown() {
         // The button counts down for 60 seconds, ticking every 1 second.
-        new CountDownTimerUtils(getCodeButton, 60000, 1000).start();
+        timerUtils = new CountDownTimerUtils(getCodeButton, 60000, 1000);
+        timerUtils.start();
     }
 }
