@@ -140,9 +140,9 @@ public class LoginScreenTest {
     public void debugKitOpensLoginInNewTask() {
         Context context = RuntimeEnvironment.getApplication();
         IKit kit = new AppLoginKit();
-        assertEquals("用户登录", context.getString(kit.b()));
-        assertNotNull(context.getDrawable(kit.c()));
-        kit.a(context);
+        assertEquals("用户登录", context.getString(kit.getName()));
+        assertNotNull(context.getDrawable(kit.getIcon()));
+        kit.onClick(context);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);

@@ -12,22 +12,22 @@ import com.zaltetia.gamecenter.moduel.user.LoginActivity;
  */
 public class AppLoginKit implements IKit {
     @Override
-    public int a() {
+    public int getCategory() {
         return 0;
     }
 
     @Override
-    public int b() {
+    public int getName() {
         return R.string.yx_str_kit_login;
     }
 
     @Override
-    public int c() {
+    public int getIcon() {
         return R.drawable.ic_launcher;
     }
 
     @Override
-    public void a(Context context) {
+    public void onClick(Context context) {
         Intent intent = new Intent(context, LoginActivity.class);
         // The context may not be an Activity, and starting an activity from a non-Activity context
         // needs a new task.
@@ -36,7 +36,7 @@ public class AppLoginKit implements IKit {
     }
 
     @Override
-    public void b(Context context) {
+    public void onAppInit(Context context) {
 
     }
 }
