@@ -10,5 +10,5 @@ public interface OnTextClickListener {
      * @param range where it stands in the whole text
      * @param tag   nothing is tagged in this stand-in: always null
      */
-    void a(CharSequence text, Range range, Object tag);
+    void onClicked(CharSequence text, Range range, Object tag);
 }

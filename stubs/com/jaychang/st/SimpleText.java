@@ -2,7 +2,7 @@
  * Stand-in for the SimpleText library (com.jaychang.st), which no registry here serves:
  * written from the calls in LinkUtils, with only those members. A text whose selected parts get
  * colours and become clickable in a TextView. Colours are colour resources, resolved with the
- * TextView's context in a(TextView, OnTextClickListener).
+ * TextView's context in onClick(TextView, OnTextClickListener).
  */
 package com.jaychang.st;
 
@@ -32,14 +32,14 @@ public class SimpleText extends SpannableString {
         super(text);
     }
 
-    public static SimpleText a(CharSequence text) {
+    public static SimpleText from(CharSequence text) {
         return new SimpleText(text);
     }
 
     /**
      * Selects every place where word stands.
      */
-    public SimpleText c(String word) {
+    public SimpleText all(String word) {
         String text = toString();
         for (int i = text.indexOf(word); i >= 0 && !word.isEmpty(); i = text.indexOf(word, i + word.length())) {
             ranges.add(new Range(i, i + word.length()));
@@ -48,31 +48,31 @@ public class SimpleText extends SpannableString {
     }
 
     /** Text colour of the selected parts. */
-    public SimpleText d(int colorRes) {
+    public SimpleText textColor(int colorRes) {
         textColor = colorRes;
         return this;
     }
 
     /** The selected parts are drawn bold. */
-    public SimpleText f() {
+    public SimpleText bold() {
         bold = true;
         return this;
     }
 
     /** Text colour of a selected part while it is pressed. */
-    public SimpleText e(int colorRes) {
+    public SimpleText pressedTextColor(int colorRes) {
         pressedTextColor = colorRes;
         return this;
     }
 
     /** Background colour of the selected parts. */
-    public SimpleText c(int colorRes) {
+    public SimpleText background(int colorRes) {
         backgroundColor = colorRes;
         return this;
     }
 
     /** Background colour of a selected part while it is pressed. */
-    public SimpleText f(int colorRes) {
+    public SimpleText pressedBackground(int colorRes) {
         pressedBackgroundColor = colorRes;
         return this;
     }
@@ -80,7 +80,7 @@ public class SimpleText extends SpannableString {
     /**
      * Makes the selected parts clickable in textView; set this as its text to show them.
      */
-    public SimpleText a(TextView textView, OnTextClickListener listener) {
+    public SimpleText onClick(TextView textView, OnTextClickListener listener) {
         for (Range range : ranges) {
             setSpan(new LinkSpan(textView, range, listener), range.start, range.end, SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -110,7 +110,7 @@ public class SimpleText extends SpannableString {
 
         @Override
         public void onClick(View widget) {
-            listener.a(subSequence(range.start, range.end), range, null);
+            listener.onClicked(subSequence(range.start, range.end), range, null);
         }
 
         @Override

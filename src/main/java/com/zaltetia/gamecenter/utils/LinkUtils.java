@@ -29,16 +29,16 @@ public class LinkUtils {
      * this is called. Only the part matching text becomes clickable.
      */
     public static void applyLinksWithColor(Context context, String text, TextView textView, int color, OnLinkTextClick click) {
-        textView.setText(SimpleText.a((CharSequence) textView.getText().toString())
-                .c(text)
-                .d(color)
-                .f()
-                .e(color)
-                .c(R.color.yxColorTrans)
-                .f(R.color.yxColorTrans)
-                .a(textView, new OnTextClickListener() {
+        textView.setText(SimpleText.from(textView.getText().toString())
+                .all(text)
+                .textColor(color)
+                .bold()
+                .pressedTextColor(color)
+                .background(R.color.yxColorTrans)
+                .pressedBackground(R.color.yxColorTrans)
+                .onClick(textView, new OnTextClickListener() {
                     @Override
-                    public void a(CharSequence charSequence, Range range, Object tag) {
+                    public void onClicked(CharSequence charSequence, Range range, Object tag) {
                         // A supplied callback replaces the default handling completely.
                         if (click != null) {
                             click.onLinkClick(textView, String.valueOf(charSequence));
