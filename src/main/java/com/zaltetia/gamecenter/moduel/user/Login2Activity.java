@@ -32,7 +32,7 @@ import com.zaltetia.library_base.view.YxClearEditText;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Second login step. The user enters the SMS code sent to the phone passed to start2 and logs in
+ * Second login step. The user enters the SMS code sent to the phone passed to launch and logs in
  * with it. Asking for a fresh code needs a captcha ticket first.
  */
 public class Login2Activity extends AppBaseActivity implements View.OnClickListener {
@@ -52,7 +52,7 @@ public class Login2Activity extends AppBaseActivity implements View.OnClickListe
     /**
      * The values go into the "phone" and "type" extras that readIntentExtras reads back.
      */
-    public static void start2(Context context, String phone, int type) {
+    public static void launch(Context context, String phone, int type) {
         Intent intent = new Intent(context, Login2Activity.class);
         intent.putExtra("phone", phone);
         intent.putExtra("type", type);
@@ -94,18 +94,18 @@ public class Login2Activity extends AppBaseActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        closeButton = (ImageView) findViewById(R.id.iv_close);
+        closeButton = findViewById(R.id.iv_close);
         closeButton.setOnClickListener(this);
-        phoneText = (TextView) findViewById(R.id.tv_phone);
-        countdownText = (TextView) findViewById(R.id.tv_time);
-        countdownLayout = (LinearLayout) findViewById(R.id.ll_time);
+        phoneText = findViewById(R.id.tv_phone);
+        countdownText = findViewById(R.id.tv_time);
+        countdownLayout = findViewById(R.id.ll_time);
 
-        sendCodeText = (TextView) findViewById(R.id.tv_send_code);
+        sendCodeText = findViewById(R.id.tv_send_code);
         sendCodeText.setOnClickListener(this);
-        codeEdit = (YxClearEditText) findViewById(R.id.et_code);
-        loginButton = (Button) findViewById(R.id.btn_login);
+        codeEdit = findViewById(R.id.et_code);
+        loginButton = findViewById(R.id.btn_login);
         loginButton.setOnClickListener(this);
-        protocolText = (TextView) findViewById(R.id.tv_protocol);
+        protocolText = findViewById(R.id.tv_protocol);
 
         // Stays hidden until a countdown finishes, and each new countdown hides it again.
         sendCodeText.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class Login2Activity extends AppBaseActivity implements View.OnClickListe
 
                     @Override
                     public void onStart() {
-                        LoadingDialog.show(Login2Activity.this.context);
+                        LoadingDialog.show(context);
                     }
 
                     @Override
@@ -186,13 +186,13 @@ public class Login2Activity extends AppBaseActivity implements View.OnClickListe
                         UserUtils.saveToken(data.getToken());
                         ToastUtils.show("登录成功");
                         // The screen is already finishing before the LoginEvent is posted.
-                        Login2Activity.this.onBackPressed();
+                        onBackPressed();
                         EventBus.getDefault().post(new LoginEvent(data));
                     }
 
                     @Override
                     public void onStart() {
-                        LoadingDialog.show(Login2Activity.this.context);
+                        LoadingDialog.show(context);
                     }
 
                     @Override
@@ -266,7 +266,7 @@ public class Login2Activity extends AppBaseActivity implements View.OnClickListe
 
             @Override
             public void onStart() {
-                LoadingDialog.show(Login2Activity.this.context);
+                LoadingDialog.show(context);
             }
 
             @Override

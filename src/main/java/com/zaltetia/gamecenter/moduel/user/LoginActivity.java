@@ -368,9 +368,9 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(Object data) {
                 if (registerMode) {
-                    Login2Activity.start2(context, phone, 1);
+                    Login2Activity.launch(context, phone, 1);
                 } else {
-                    Login2Activity.start2(context, phone, 0);
+                    Login2Activity.launch(context, phone, 0);
                 }
             }
 
