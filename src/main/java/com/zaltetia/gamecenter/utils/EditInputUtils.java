@@ -40,15 +40,11 @@ public class EditInputUtils {
                     // same for the second space.
                     if (len == 4) {
                         // 添加中间的分隔符
-                        String txOne = s.subSequence(0, 3).toString();
-                        String txTwo = s.subSequence(3, len).toString();
-                        editText.setText(txOne + " " + txTwo);
+                        editText.setText(s.subSequence(0, 3) + " " + s.subSequence(3, len));
                     }
                     if (len == 9) {
                         // 添加中间的分隔符
-                        String txThree = s.subSequence(0, 8).toString();
-                        String txFour = s.subSequence(8, len).toString();
-                        editText.setText(txThree + " " + txFour);
+                        editText.setText(s.subSequence(0, 8) + " " + s.subSequence(8, len));
                     }
                 }
             }
