@@ -47,12 +47,12 @@ public class ApiUser {
     /**
      * The one new password is sent as both password and password_check, so the two always match.
      */
-    public static void resetPassword(String phone, String msgVerifyCode, String newPsd1, AbsBaseCallback callback) {
+    public static void resetPassword(String phone, String msgVerifyCode, String newPsw, AbsBaseCallback callback) {
         OkhttpUtils.getInstance().post()
                 .addParam("mobile", phone)
                 .addParam("mobile_code", msgVerifyCode)
-                .addParam("password", newPsd1)
-                .addParam("password_check", newPsd1)
+                .addParam("password", newPsw)
+                .addParam("password_check", newPsw)
                 .url(HttpConstants.getBaseUrl() + "/api/resetPassword")
                 .execute(callback);
     }

@@ -64,11 +64,11 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
     /**
      * A fast repeated tap is dropped here, so a double tap does not stack two login screens.
      */
-    public static void launch(Context e) {
+    public static void launch(Context context) {
         if (NoFastClickUtils.isFastClick()) {
             return;
         }
-        e.startActivity(new Intent(e, LoginActivity.class));
+        context.startActivity(new Intent(context, LoginActivity.class));
     }
 
     @Override
@@ -167,14 +167,14 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
                 pswInputLayout.setVisibility(View.GONE);
                 loginButton.setVisibility(View.GONE);
                 nextButton.setVisibility(View.VISIBLE);
-                codeLoginSwitch.setVisibility(View.GONE); //只有使用密码登陆输入框下方显示垂滴切换
+                codeLoginSwitch.setVisibility(View.GONE); //只有使用密码登陆输入框下方显示验证码登录切换
                 pswLoginSwitch.setVisibility(View.VISIBLE); //验证码输入框下方显示密码切换
             } else if (loginMode == 1) { // 密码登录
                 loginTab.setText("密码登录");
                 pswInputLayout.setVisibility(View.VISIBLE);
                 loginButton.setVisibility(View.VISIBLE);
                 nextButton.setVisibility(View.GONE);
-                codeLoginSwitch.setVisibility(View.VISIBLE);//只有使用密码登陆输入框下方显示垂滴切换
+                codeLoginSwitch.setVisibility(View.VISIBLE);//只有使用密码登陆输入框下方显示验证码登录切换
                 pswLoginSwitch.setVisibility(View.GONE); //验证码输入框下方显示密码切换
             }
         }
@@ -200,7 +200,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
                 registerMode = true;
                 updateTabs();
                 break;
-            case R.id.tv_login_with_psw://验证码登录切换为    登陆显示垂滴
+            case R.id.tv_login_with_psw://验证码登录切换为密码登录显示
                 loginMode = 1;
                 updateTabs();
                 break;
@@ -387,7 +387,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void LoginEvent(LoginEvent msg) {
+    public void onLoginEvent(LoginEvent event) {
         onBackPressed();
     }
 }

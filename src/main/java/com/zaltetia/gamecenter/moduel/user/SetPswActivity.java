@@ -44,8 +44,8 @@ public class SetPswActivity extends AppBaseActivity implements View.OnClickListe
     /**
      * Unlike LoginActivity.launch, there is no fast-click guard here.
      */
-    public static void launch(Context e) {
-        e.startActivity(new Intent(e, SetPswActivity.class));
+    public static void launch(Context context) {
+        context.startActivity(new Intent(context, SetPswActivity.class));
     }
 
     @Override
