@@ -67,7 +67,7 @@ public class AccountFlowTest {
         backend.stop();
     }
 
-    /** Job 2: password login saves the session and LoginActivity closes through LoginEvent. */
+    /** Password login saves the session and LoginActivity closes through LoginEvent. */
     @Test
     public void passwordLogin() throws Exception {
         resetPassword("secret123");
@@ -84,7 +84,7 @@ public class AccountFlowTest {
         assertTrue(UserUtils.isLoggedIn());
     }
 
-    /** Jobs 3 and 4: Next goes through the captcha and the SMS code (action 4) to Login2Activity,
+    /** Next goes through the captcha and the SMS code (action 4) to Login2Activity,
      * type 0 for login and 1 for register. */
     @Test
     public void codeLoginAndRegisterOpenTheCodeStep() throws Exception {
@@ -102,7 +102,7 @@ public class AccountFlowTest {
         }
     }
 
-    /** Job 5: the code step counts down, resends through the captcha, and logs in with the code,
+    /** The code step counts down, resends through the captcha, and logs in with the code,
      * closing itself and LoginActivity. */
     @Test
     public void codeStepResendsAndLogsIn() throws Exception {
@@ -132,7 +132,7 @@ public class AccountFlowTest {
         assertTrue(UserUtils.isLoggedIn());
     }
 
-    /** Job 6: password reset through the captcha, the SMS code (action 2) and the new password. */
+    /** Password reset through the captcha, the SMS code (action 2) and the new password. */
     @Test
     public void passwordReset() throws Exception {
         SetPswActivity reset = resetPassword("newpass88");
@@ -169,7 +169,7 @@ public class AccountFlowTest {
         assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Sets the account's password from SetPswActivity, as job 6 does. */
+    /** Sets the account's password through SetPswActivity's reset. */
     private SetPswActivity resetPassword(String password) throws Exception {
         SetPswActivity reset = Robolectric.buildActivity(SetPswActivity.class).setup().get();
         type(reset, R.id.et_phone, PHONE);

@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest {
 
-    /** Job 1: the launcher from the manifest opens LoginActivity in SMS-code mode. */
+    /** The launcher from the manifest opens LoginActivity in SMS-code mode. */
     @Test
     public void startOpensSmsCodeLoginWithRememberedAccount() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -73,8 +73,8 @@ public class LoginScreenTest {
         assertFalse(visible(login, R.id.rl_input_psw) || visible(login, R.id.tv_login_with_code) || visible(login, R.id.tv_login_with_psw));
     }
 
-    /** Job 1's rules: the phone field groups 3-4-4 as typed and deleted, its clear button forgets
-     * the account, and Next and Login are enabled only while their fields have text. */
+    /** The login screen's rules: the phone field groups 3-4-4 as typed and deleted, its clear
+     * button forgets the account, and Next and Login are enabled only while their fields have text. */
     @Test
     public void phoneFieldGroupsClearsAndEnablesButtons() {
         UserUtils.saveLastAccount("13800001111");
@@ -107,7 +107,7 @@ public class LoginScreenTest {
         assertFalse(CheckUtils.isPhone("12912345678") || CheckUtils.isPhone("1381234567") || CheckUtils.isPhone("138123456789"));
     }
 
-    /** Job 7: "用户协议" on each screen opens the agreement page; applyLinks hands other links to
+    /** "用户协议" on each screen opens the agreement page; applyLinks hands other links to
      * its caller's callback in the main colour. */
     @Test
     public void agreementLinkOpensWebView() {
@@ -135,7 +135,7 @@ public class LoginScreenTest {
         assertEquals("隐私政策", clicked[0]);
     }
 
-    /** Job 8: the README's example, the debug panel's part. */
+    /** The README's example, the debug panel's part. */
     @Test
     public void debugKitOpensLoginInNewTask() {
         Context context = RuntimeEnvironment.getApplication();
@@ -148,7 +148,7 @@ public class LoginScreenTest {
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
-    /** Job 9: the session kept by UserUtils. */
+    /** The session kept by UserUtils. */
     @Test
     public void userUtilsKeepsSession() {
         assertEquals("", UserUtils.getToken());
